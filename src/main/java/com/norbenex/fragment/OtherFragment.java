@@ -50,6 +50,7 @@ public class OtherFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         binding = DataBindingUtil.inflate(inflater, R.layout.layout_multi_photo_select, container, false);
+        binding.btnSelect.setOnClickListener(this::btnChoosePhotosClick);
         return binding.getRoot();
     }
 

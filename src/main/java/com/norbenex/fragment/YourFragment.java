@@ -49,6 +49,7 @@ public class YourFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         binding = DataBindingUtil.inflate(inflater, R.layout.layout_multi_photo, container, false);
+        binding.btnSelect.setOnClickListener(this::btnChoosePhotosClick);
         return binding.getRoot();
     }
 
