@@ -1,6 +1,7 @@
 package com.norbenex;
 
 import android.Manifest;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import com.norbenex.host.MediaStoreStub;
@@ -27,6 +28,14 @@ public class TestSupport {
 
     public static void grantStorage() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    public static void install(String... packages) {
+        for (String name : packages) {
+            PackageInfo info = new PackageInfo();
+            info.packageName = name;
+            shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        }
     }
 
     /**

@@ -4,7 +4,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.graphics.drawable.Animatable;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
@@ -115,14 +114,6 @@ public class GiphyTest {
         return send;
     }
 
-    private void install(String... packages) {
-        for (String name : packages) {
-            PackageInfo info = new PackageInfo();
-            info.packageName = name;
-            shadowOf(app.getPackageManager()).installPackage(info);
-        }
-    }
-
     private ConnectivityManager connectivity() {
         return (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
     }
@@ -188,7 +179,7 @@ public class GiphyTest {
     @Test
     public void shareDownloadsOnceAndSendsTheGif() throws Exception {
         ViewerActivity viewer = viewer(false);
-        install("com.whatsapp", "com.bsb.hike", "com.facebook.katana");
+        TestSupport.install("com.whatsapp", "com.bsb.hike", "com.facebook.katana");
         viewer.findViewById(R.id.ic_share).performClick();
         Dialog dialog = dialog();
         assertTrue(dialog.isShowing());
@@ -270,7 +261,7 @@ public class GiphyTest {
     @Test
     public void instagramSendsTheMp4() throws Exception {
         ViewerActivity viewer = viewer(false);
-        install("com.instagram.android");
+        TestSupport.install("com.instagram.android");
         viewer.findViewById(R.id.ic_instagram).performClick();
         assertTrue(dialog().isShowing());
         Intent send = send(started(viewer));
@@ -285,7 +276,7 @@ public class GiphyTest {
     @Test
     public void cancelDeletesThePartialDownload() throws Exception {
         ViewerActivity viewer = viewer(false);
-        install("com.instagram.android");
+        TestSupport.install("com.instagram.android");
         for (int id : new int[]{R.id.ic_share, R.id.ic_instagram}) {
             viewer.findViewById(id).performClick();
             for (int i = 0; gifs.list().length == 0 && i < 6000; i++) {
@@ -306,7 +297,7 @@ public class GiphyTest {
     @Test
     public void emptyOrFailedDownloadIsDeleted() throws Exception {
         ViewerActivity viewer = viewer(false);
-        install("com.instagram.android");
+        TestSupport.install("com.instagram.android");
         Files.write(new File(folder, "dog.gif").toPath(), new byte[100]);
         for (int id : new int[]{R.id.ic_gallery, R.id.ic_instagram, R.id.ic_share}) {
             if (id == R.id.ic_share) {

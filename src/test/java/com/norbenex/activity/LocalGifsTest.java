@@ -3,7 +3,6 @@ package com.norbenex.activity;
 import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -115,12 +114,6 @@ public class LocalGifsTest {
 
     private static Bitmap frame(ViewerActivity viewer) {
         return ((BitmapDrawable) ((ImageView) viewer.findViewById(R.id.gifView)).getDrawable()).getBitmap();
-    }
-
-    private static void install(String name) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = name;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
     private static Intent sent(ViewerActivity viewer) {
@@ -257,7 +250,7 @@ public class LocalGifsTest {
             viewer.findViewById(views[i]).performClick();
             assertEquals(viewer.getString(missing[i]), ShadowToast.getTextOfLatestToast());
             assertNull(shadowOf(viewer).getNextStartedActivity());
-            install(apps[i]);
+            TestSupport.install(apps[i]);
             viewer.findViewById(views[i]).performClick();
             send = sent(viewer);
             assertEquals(apps[i], send.getPackage());
@@ -271,7 +264,7 @@ public class LocalGifsTest {
         ViewerActivity viewer = open(R.id.grid, 1);
         viewer.findViewById(R.id.ic_instagram).performClick();
         assertEquals(viewer.getString(R.string.lbl_insta_install), ShadowToast.getTextOfLatestToast());
-        install("com.instagram.android");
+        TestSupport.install("com.instagram.android");
         viewer.findViewById(R.id.ic_instagram).performClick();
         TestSupport.await(() -> shadowOf(viewer).peekNextStartedActivity() != null);
         Intent send = sent(viewer);
