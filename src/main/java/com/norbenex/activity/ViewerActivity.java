@@ -977,7 +977,7 @@ public class ViewerActivity extends AppCompatActivity
 	}
 	/**
 	 * Runs ffmpeg to write the input at dwn_path out as numbered JPEG frames f1.jpg, f2.jpg and so
-	 * on into the image directory. -y overwrites frames left from an earlier run.
+	 * on into the image directory, emptied first so that no frame of an earlier, longer run is left.
 	 */
 	public void convertImage()
 	{
@@ -987,6 +987,7 @@ public class ViewerActivity extends AppCompatActivity
 		LogUtils.i(duration+" command bfr "+mType);
 		LogUtils.i(duration+" command "+mtotal_frame);
 
+		Utils.deleteDirectory(new File(Utils.getInstance(ViewerActivity.this).Create_Image_dir()));
 		String imageDir = Utils.getInstance(ViewerActivity.this).Create_Image_dir();
 		String command[] = { "-i", dwn_path,"-t", ""+mtotal_frame,"-y", imageDir+"/f%d.jpg"};
 

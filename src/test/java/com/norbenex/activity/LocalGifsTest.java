@@ -219,18 +219,22 @@ public class LocalGifsTest {
         assertEquals(View.GONE, overlay.getVisibility());
     }
 
-    /** Edit writes the GIF's frames into the frames folder and opens FrameActivity. */
+    /** Edit empties the frames folder, writes the GIF's frames into it and opens FrameActivity. */
     @Test
     public void editWritesFramesAndOpensFrameActivity() throws Exception {
         ViewerActivity viewer = open(R.id.grid, 0);
+        File frames = new File(root, "Norbenex/image_collage");
+        for (int i = 11; i <= 16; i++) {
+            assertTrue(new File(frames, "f" + i + ".jpg").createNewFile());
+        }
         viewer.findViewById(R.id.ic_edit).performClick();
         TestSupport.await(() -> shadowOf(viewer).peekNextStartedActivity() != null);
         Intent intent = shadowOf(viewer).getNextStartedActivity();
         assertEquals(FrameActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(gifDir.getPath(), intent.getStringExtra("EXTRA_VIDEO_PATH"));
-        File frames = new File(root, "Norbenex/image_collage");
         assertTrue(new File(frames, "f10.jpg").length() > 0);
         assertFalse(new File(frames, "f11.jpg").exists());
+        assertFalse(new File(frames, "f16.jpg").exists());
         assertTrue(viewer.isFinishing());
     }
 
