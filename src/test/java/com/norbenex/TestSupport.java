@@ -2,6 +2,8 @@ package com.norbenex;
 
 import android.Manifest;
 import android.content.pm.PackageInfo;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.norbenex.host.MediaStoreStub;
@@ -13,6 +15,8 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -22,8 +26,22 @@ import static org.robolectric.Shadows.shadowOf;
  * and waiting for the app's background work.
  */
 public class TestSupport {
-    public static MediaStoreStub mediaStore() {
-        return Robolectric.setupContentProvider(MediaStoreStub.class, "media");
+    /**
+     * The media store stand-in, keeping the cursors it hands out so that a test can see them closed.
+     */
+    public static class Store extends MediaStoreStub {
+        public final List<Cursor> cursors = new CopyOnWriteArrayList<>();
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            Cursor cursor = super.query(uri, projection, selection, selectionArgs, sortOrder);
+            cursors.add(cursor);
+            return cursor;
+        }
+    }
+
+    public static Store mediaStore() {
+        return Robolectric.setupContentProvider(Store.class, "media");
     }
 
     public static void grantStorage() {

@@ -123,6 +123,7 @@ public class MultiPhotoSelectActivity extends AppCompatActivity implements Image
         arr_sel_url.clear();
         arr_view.clear();
         dm = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(dm);
         hsv = (HorizontalScrollView) findViewById(R.id.selected_image);
         lv = new LinearLayout(this);
         if (dm.widthPixels <= 320)
@@ -248,6 +249,7 @@ public class MultiPhotoSelectActivity extends AppCompatActivity implements Image
                 LogUtils.i(" path " + imagecursor.getString(dataColumnIndex));
             }
         }
+        imagecursor.close();
 
         return imageUrls;
     }
@@ -258,7 +260,9 @@ public class MultiPhotoSelectActivity extends AppCompatActivity implements Image
         GridLayoutManager layoutManager = new GridLayoutManager(getApplicationContext(), 4);
         binding.recyclerView.setLayoutManager(layoutManager);
         binding.recyclerView.setItemAnimator(new DefaultItemAnimator());
-        binding.recyclerView.addItemDecoration(new ItemOffsetDecoration(this, R.dimen.item_offset));
+        // Every resume comes here, but the grid keeps the one offset it was given first.
+        if (binding.recyclerView.getItemDecorationCount() == 0)
+            binding.recyclerView.addItemDecoration(new ItemOffsetDecoration(this, R.dimen.item_offset));
         binding.recyclerView.setAdapter(imageAdapter);
     }
 
@@ -383,15 +387,16 @@ public class MultiPhotoSelectActivity extends AppCompatActivity implements Image
                         // A missing source is skipped, but cnt has already advanced, leaving a gap
                         // in the numbering (for example, no f3.jpg).
                         if (source.exists()) {
-                            FileChannel src = new FileInputStream(source).getChannel();
-                            FileChannel dst = new FileOutputStream(destination).getChannel();
-                            // Copies the whole source file, starting at position 0.
-                            dst.transferFrom(src, 0, src.size());
-                            src.close();
-                            dst.close();
+                            try (FileChannel src = new FileInputStream(source).getChannel();
+                                 FileChannel dst = new FileOutputStream(destination).getChannel()) {
+                                // Copies the whole source file, starting at position 0.
+                                dst.transferFrom(src, 0, src.size());
+                            }
                         }
                     }
                 } catch (Exception e) {
+                    // A copy that fails, as on a full disk, keeps the next screen from opening.
+                    success = false;
                 }
             }
             return null;
@@ -402,6 +407,10 @@ public class MultiPhotoSelectActivity extends AppCompatActivity implements Image
             DialogUtils.dismissDialog(MultiPhotoSelectActivity.this, DialogUtils.DialogType.PROGRESS_DIALOG);
             if (cnt == 0) {
                 Utils.Toast(MultiPhotoSelectActivity.this, getString(R.string.lbl_select_image));
+            } else if (!success) {
+                // The copies made are removed, so that a new try starts from an empty folder.
+                delete();
+                Utils.Toast(MultiPhotoSelectActivity.this, getString(R.string.not_support));
             } else {
                 Intent intent = new Intent(MultiPhotoSelectActivity.this, FrameActivity.class);
                 intent.putExtra("EXTRA_VIDEO_PATH", mDest_path);

@@ -170,6 +170,7 @@ public class ViewerActivity extends AppCompatActivity
 				Movie movie;
 				istr = new FileInputStream((url.replace("file://","")));
 				movie = Movie.decodeStream(new BufferedInputStream(istr));
+				istr.close();
 				// Movie.duration() is in milliseconds, so this keeps whole seconds only. A GIF
 				// shorter than one second truncates to 0 and is raised to 1, so the frame count
 				// below is never zero just because the clip is short.
@@ -238,7 +239,9 @@ public class ViewerActivity extends AppCompatActivity
 			if(mType.equals("sdcard"))
 			{
 				// The whole GIF file is read into memory before being handed to gifView.
-				binding.gifView.setBytes(getBytes(getContentResolver().openInputStream(Uri.parse(url))));
+				InputStream gif = getContentResolver().openInputStream(Uri.parse(url));
+				binding.gifView.setBytes(getBytes(gif));
+				gif.close();
 				binding.gifView.startAnimation();
 				binding.gifView.setVisibility(View.VISIBLE);
 				isStart = true;
@@ -729,9 +732,10 @@ public class ViewerActivity extends AppCompatActivity
 				input.close();
 
 			} catch (Exception e) {
-				// Any failure only logs. Whatever bytes were written stay on disk, and
-				// onPostExecute decides by file size whether the result counts.
+				// A failure, such as a connection lost partway, deletes what was written, so
+				// onPostExecute finds no file and reports it instead of using a cut-off GIF.
 				LogUtils.e("Error: " + e.getMessage());
+				new File(dwn_path).delete();
 			}
 			return null;
 		}
@@ -854,6 +858,7 @@ public class ViewerActivity extends AppCompatActivity
 
 			} catch (Exception e) {
 				LogUtils.e("Error: " + e.getMessage());
+				new File(gif_mp3).delete();
 			}
 			return null;
 		}
@@ -878,7 +883,7 @@ public class ViewerActivity extends AppCompatActivity
 			// dismiss the dialog after the file was downloaded
 			LogUtils.i(mPackage+ " dwn_path " + dwn_path);
 
-			sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(dwn_path))));
+			sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(gif_mp3))));
 			if(Utils.FileSize(gif_mp3)>0) {
 				new Handler().postDelayed(new Runnable() {
 					@Override
@@ -989,7 +994,7 @@ public class ViewerActivity extends AppCompatActivity
 
 		Utils.deleteDirectory(new File(Utils.getInstance(ViewerActivity.this).Create_Image_dir()));
 		String imageDir = Utils.getInstance(ViewerActivity.this).Create_Image_dir();
-		String command[] = { "-i", dwn_path,"-t", ""+mtotal_frame,"-y", imageDir+"/f%d.jpg"};
+		String command[] = { "-i", dwn_path,"-vframes", ""+mtotal_frame,"-y", imageDir+"/f%d.jpg"};
 
 		LogUtils.i(" command "+ Arrays.asList(command));
 		ffmpegImage = FFmpeg.getInstance(ViewerActivity.this);
@@ -1088,8 +1093,8 @@ public class ViewerActivity extends AppCompatActivity
 				public void onFailure(String s) {
 					isConverting = false;
 					binding.progressLayout.setVisibility(View.GONE);
-					new File(dwn_path).delete();
-					dwn_path = "";
+					new File(gif_mp3).delete();
+					gif_mp3 = "";
 					Utils.Toast(ViewerActivity.this, getString(R.string.not_support));
 					LogUtils.i(" failure "+s);
 				}
@@ -1099,7 +1104,7 @@ public class ViewerActivity extends AppCompatActivity
 
 					isConverting = false;
 					binding.progressLayout.setVisibility(View.GONE);
-					sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(dwn_path))));
+					sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(gif_mp3))));
 					if(Utils.FileSize(gif_mp3)>0) {
 						new Handler().postDelayed(new Runnable() {
 							@Override

@@ -39,8 +39,8 @@ public class OtherFragment extends Fragment {
     public static RecyclerView recycler_view;
     public GridView grid_view;
     /**
-     * The same list object is returned by loadPhotosFromNativeGallery and handed to the adapter,
-     * so each reload clears and refills the list the grid was built from.
+     * The list the adapter shows. Each reload fills a new list in the background and puts it here,
+     * with its new adapter, on the UI thread, so the list the grid shows never changes under it.
      */
     public static ArrayList<String> image_Urls = new ArrayList<>();
     public static GIFAdapter gif_Adapter;
@@ -173,8 +173,7 @@ public class OtherFragment extends Fragment {
 
         MimeTypeMap mime = MimeTypeMap.getSingleton();
         String mimeType = mime.getMimeTypeFromExtension("gif");
-        // The list is cleared first so entries from the previous load do not remain.
-        image_Urls.clear();
+        ArrayList<String> urls = new ArrayList<>();
 
         // LIKE with surrounding % excludes any path that contains the resource text anywhere.
         Cursor cursor = getActivity().getContentResolver().query(
@@ -192,11 +191,12 @@ public class OtherFragment extends Fragment {
             if (cursor.getString(columnIndex).endsWith(".gif") || (cursor.getString(columnIndex).endsWith(".GIF"))) {
                 // Files reported as size zero by Utils.FileSize are left out.
                 if (Utils.FileSize(cursor.getString(columnIndex)) > 0) {
-                    image_Urls.add(cursor.getString(columnIndex));
+                    urls.add(cursor.getString(columnIndex));
                 }
             }
         }
-        return image_Urls;
+        cursor.close();
+        return urls;
     }
 
 
@@ -217,9 +217,9 @@ public class OtherFragment extends Fragment {
         @Override
         protected void onPostExecute(String result) {
             // The task can finish after the fragment is detached. In that case getActivity() is
-            // null and no UI is touched.
+            // null and no UI is touched. A grid that shows GIFs is emptied when none are left.
             if (getActivity() != null) {
-                if (imageUrls.size() > 0) {
+                if (imageUrls.size() > 0 || gif_Adapter != null) {
                     initializeRecyclerView(imageUrls);
                 }
             }
@@ -230,6 +230,7 @@ public class OtherFragment extends Fragment {
 
     private void initializeRecyclerView(ArrayList<String> imageUrls) {
         /*Item list for selecting GIF*/
+        image_Urls = imageUrls;
         gif_Adapter = new GIFAdapter(getActivity(), imageUrls);
         if (getActivity() != null) {
             grid_view.setAdapter(gif_Adapter);

@@ -38,8 +38,8 @@ public class YourFragment extends Fragment {
     public static RecyclerView recycler_view;
     public GridView grid_view;
     /**
-     * The loader clears and refills this same object and passes it to the adapter, so a reload
-     * changes the list the grid was built from.
+     * The list the adapter shows. A reload fills a new list off the UI thread and puts it here,
+     * with its new adapter, on the UI thread, so the grid's list never changes under it.
      */
     public static ArrayList<String> imageUrls = new ArrayList<>();
     public static YourAdapter gifAdapter;
@@ -169,7 +169,7 @@ public class YourFragment extends Fragment {
 
         MimeTypeMap mime = MimeTypeMap.getSingleton();
         String mimeType = mime.getMimeTypeFromExtension("gif");
-        imageUrls.clear();
+        ArrayList<String> urls = new ArrayList<>();
 
         // This is the inverse of the other list: only paths containing the resource text anywhere
         // match the LIKE pattern.
@@ -188,11 +188,12 @@ public class YourFragment extends Fragment {
             if (cursor.getString(columnIndex).endsWith(".gif") || (cursor.getString(columnIndex).endsWith(".GIF"))) {
                 // Only files with a size above zero according to Utils.FileSize are kept.
                 if (Utils.FileSize(cursor.getString(columnIndex)) > 0) {
-                    imageUrls.add(cursor.getString(columnIndex));
+                    urls.add(cursor.getString(columnIndex));
                 }
             }
         }
-        return imageUrls;
+        cursor.close();
+        return urls;
     }
 
 
@@ -212,9 +213,9 @@ public class YourFragment extends Fragment {
         @Override
         protected void onPostExecute(String result) {
             // If the fragment was detached before the query finished, the UI is left alone. If
-            // nothing was found, no adapter is created.
+            // nothing was found, an adapter is made only to empty a grid that showed GIFs.
             if (getActivity() != null) {
-                if (imageUrls.size() > 0) {
+                if (imageUrls.size() > 0 || gifAdapter != null) {
                     initializeRecyclerView(imageUrls);
                 }
             }
@@ -225,6 +226,7 @@ public class YourFragment extends Fragment {
 
     private void initializeRecyclerView(ArrayList<String> imageUrls) {
         /*Item list for selecting GIF*/
+        YourFragment.imageUrls = imageUrls;
         gifAdapter = new YourAdapter(getActivity(), imageUrls);
         if (getActivity() != null) {
             grid_view.setAdapter(gifAdapter);

@@ -41,6 +41,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.time.Duration;
 
@@ -293,23 +296,48 @@ public class GiphyTest {
         }
     }
 
-    /** A GIF under 1 KB, an empty mp4, or a download the server refuses gives not_support and leaves no file. */
+    /**
+     * A GIF under 1 KB, an empty mp4, a download the server refuses, or a GIF or mp4 download whose
+     * connection drops partway gives not_support and leaves no file.
+     */
     @Test
     public void emptyOrFailedDownloadIsDeleted() throws Exception {
         ViewerActivity viewer = viewer(false);
         TestSupport.install("com.instagram.android");
         Files.write(new File(folder, "dog.gif").toPath(), new byte[100]);
-        for (int id : new int[]{R.id.ic_gallery, R.id.ic_instagram, R.id.ic_share}) {
-            if (id == R.id.ic_share) {
+        ServerSocket dropping = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        new Thread(() -> {
+            // Each connection gets 5000 of the 100000 bytes it is promised, then is reset.
+            try {
+                while (true) {
+                    Socket socket = dropping.accept();
+                    socket.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 100000\r\n\r\n".getBytes());
+                    socket.getOutputStream().write(new byte[5000]);
+                    Thread.sleep(300);
+                    socket.setSoLinger(true, 0);
+                    socket.close();
+                }
+            } catch (Exception e) {
+                // the test closed the server
+            }
+        }).start();
+        String url = "http://127.0.0.1:" + dropping.getLocalPort() + "/dog.gif";
+        ViewerActivity dropped = Robolectric.buildActivity(ViewerActivity.class, new Intent(viewer.getIntent())
+                .putExtra("EXTRA_GIF_PLAY", url).putExtra("EXTRA_GIF_DWNLD_LINK", url)).setup().get();
+        int[] ids = {R.id.ic_gallery, R.id.ic_instagram, R.id.ic_share, R.id.ic_gallery, R.id.ic_instagram};
+        for (int i = 0; i < ids.length; i++) {
+            if (ids[i] == R.id.ic_share) {
                 new File(folder, "dog.gif").delete();
             }
             ShadowToast.reset();
-            viewer.findViewById(id).performClick();
+            (i < 3 ? viewer : dropped).findViewById(ids[i]).performClick();
             assertTrue(dialog().isShowing());
             await(() -> !dialog().isShowing());
             assertEquals(viewer.getString(R.string.not_support), ShadowToast.getTextOfLatestToast());
             assertEquals(0, gifs.list().length);
         }
+        dropping.close();
         assertNull(shadowOf(viewer).getNextStartedActivity());
+        assertNull(shadowOf(dropped).getNextStartedActivity());
     }
 }

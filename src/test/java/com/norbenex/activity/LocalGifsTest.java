@@ -4,11 +4,13 @@ import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.Adapter;
@@ -19,7 +21,6 @@ import android.widget.TextView;
 import com.norbenex.R;
 import com.norbenex.TestSupport;
 import com.norbenex.fragment.YourFragment;
-import com.norbenex.host.MediaStoreStub;
 import com.norbenex.utils.Utils;
 
 import org.junit.Before;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,8 +50,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LocalGifsTest {
     private static final String READ = Manifest.permission.READ_EXTERNAL_STORAGE;
-    private MediaStoreStub store;
+    private TestSupport.Store store;
     private File root, gifDir, download, oldMine, newMine, oldOther, newOther;
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
 
     @Before
@@ -70,7 +73,8 @@ public class LocalGifsTest {
     }
 
     private void start() throws Exception {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
     }
 
     private Adapter grid(int id) {
@@ -122,7 +126,11 @@ public class LocalGifsTest {
         return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
     }
 
-    /** Your GIFs holds the GIF folder's GIFs, Other GIFs the rest, newest first, without stills or empty files. */
+    /**
+     * Your GIFs holds the GIF folder's GIFs, Other GIFs the rest, newest first, without stills or
+     * empty files; once they are deleted, a resume empties both grids in new lists and adapters,
+     * and every query is closed.
+     */
     @Test
     public void tabsListTheirGifsNewestFirst() throws Exception {
         File empty = new File(download, "empty.gif");
@@ -131,9 +139,24 @@ public class LocalGifsTest {
         store.index(TestSupport.image(gifDir, "still.jpg", 1, 5000000L));
         start();
         loaded();
-        assertEquals(Arrays.asList(newMine.getPath(), oldMine.getPath()), items(grid(R.id.grid_view)));
-        assertEquals(Arrays.asList(newOther.getPath(), oldOther.getPath()), items(grid(R.id.grid)));
+        Adapter your = grid(R.id.grid_view), other = grid(R.id.grid);
+        assertEquals(Arrays.asList(newMine.getPath(), oldMine.getPath()), items(your));
+        assertEquals(Arrays.asList(newOther.getPath(), oldOther.getPath()), items(other));
         assertEquals(View.VISIBLE, main.findViewById(R.id.banner_container).getVisibility());
+
+        for (File gif : new File[]{oldMine, newMine, oldOther, newOther}) {
+            gif.delete();
+        }
+        controller.pause().resume();
+        TestSupport.await(() -> grid(R.id.grid_view) != your && grid(R.id.grid) != other);
+        assertEquals(2, your.getCount());
+        assertEquals(2, other.getCount());
+        assertEquals(0, ((GridView) main.findViewById(R.id.grid_view)).getCount());
+        assertEquals(0, ((GridView) main.findViewById(R.id.grid)).getCount());
+        assertFalse(store.cursors.isEmpty());
+        for (Cursor cursor : store.cursors) {
+            assertTrue(cursor.isClosed());
+        }
     }
 
     /** Offline the banners hide. */
@@ -219,9 +242,10 @@ public class LocalGifsTest {
         assertEquals(View.GONE, overlay.getVisibility());
     }
 
-    /** Edit empties the frames folder, writes the GIF's frames into it and opens FrameActivity. */
+    /** Edit empties the frames folder, writes the GIF's frames into it, no more than the frame limit, and opens FrameActivity. */
     @Test
     public void editWritesFramesAndOpensFrameActivity() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("pref_maxframegif", "8").commit();
         ViewerActivity viewer = open(R.id.grid, 0);
         File frames = new File(root, "Norbenex/image_collage");
         for (int i = 11; i <= 16; i++) {
@@ -232,7 +256,8 @@ public class LocalGifsTest {
         Intent intent = shadowOf(viewer).getNextStartedActivity();
         assertEquals(FrameActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(gifDir.getPath(), intent.getStringExtra("EXTRA_VIDEO_PATH"));
-        assertTrue(new File(frames, "f10.jpg").length() > 0);
+        assertTrue(new File(frames, "f8.jpg").length() > 0);
+        assertFalse(new File(frames, "f9.jpg").exists());
         assertFalse(new File(frames, "f11.jpg").exists());
         assertFalse(new File(frames, "f16.jpg").exists());
         assertTrue(viewer.isFinishing());
@@ -262,9 +287,17 @@ public class LocalGifsTest {
         }
     }
 
-    /** Instagram gets an mp4 of the GIF made in the GIF folder; without it installed a toast says so. */
+    /**
+     * Instagram gets an mp4 of the GIF made in the GIF folder; without it installed a toast says so.
+     * A conversion that fails (x264 takes no odd size), here with Edit tapped while it runs, keeps
+     * the GIF and leaves no mp4.
+     */
     @Test
     public void instagramGetsMp4() throws Exception {
+        File odd = new File(download, "odd.gif");
+        assertEquals(0, new ProcessBuilder("ffmpeg", "-v", "error", "-i", oldOther.getPath(), "-vf", "crop=159:119", odd.getPath()).inheritIO().start().waitFor());
+        odd.setLastModified(500000L);
+        store.index(odd);
         ViewerActivity viewer = open(R.id.grid, 1);
         viewer.findViewById(R.id.ic_instagram).performClick();
         assertEquals(viewer.getString(R.string.lbl_insta_install), ShadowToast.getTextOfLatestToast());
@@ -277,6 +310,14 @@ public class LocalGifsTest {
         File mp4 = new File(send.getParcelableExtra(Intent.EXTRA_STREAM).toString().replace("file://", ""));
         assertEquals(gifDir, mp4.getParentFile());
         assertTrue(mp4.getName().endsWith(".mp4") && mp4.length() > 0);
+
+        ViewerActivity failing = open(R.id.grid, 2);
+        failing.findViewById(R.id.ic_instagram).performClick();
+        failing.findViewById(R.id.ic_edit).performClick();
+        TestSupport.await(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals(viewer.getString(R.string.not_support), ShadowToast.getTextOfLatestToast());
+        assertTrue(odd.exists());
+        assertEquals(1, gifDir.list((dir, name) -> name.endsWith(".mp4")).length);
     }
 
     /** Delete asks first: cancel keeps the GIF; OK removes the file and its cell from its own tab, says so and closes the viewer. */

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -15,7 +16,6 @@ import android.widget.TextView;
 import com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler;
 import com.norbenex.R;
 import com.norbenex.TestSupport;
-import com.norbenex.host.MediaStoreStub;
 import com.norbenex.utils.Utils;
 
 import org.junit.Before;
@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -46,7 +47,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class MakeGifTest {
     private static final String READ = Manifest.permission.READ_EXTERNAL_STORAGE;
-    private MediaStoreStub store;
+    private TestSupport.Store store;
+    private ActivityController<MultiPhotoSelectActivity> controller;
     private File photos;
     private File[] made;
 
@@ -66,7 +68,8 @@ public class MakeGifTest {
             store.index(made[i]);
         }
         TestSupport.grantStorage();
-        return idle(Robolectric.buildActivity(MultiPhotoSelectActivity.class).setup().get());
+        controller = Robolectric.buildActivity(MultiPhotoSelectActivity.class).setup();
+        return idle(controller.get());
     }
 
     private static <T> T idle(T activity) {
@@ -87,7 +90,7 @@ public class MakeGifTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** Job 1: the grid holds non-GIF photos of 1 KB or more, newest first; the counter starts at 0/50. */
+    /** Job 1: the grid holds non-GIF photos of 1 KB or more, newest first; the counter starts at 0/50; a resume keeps one offset and closes its query. */
     @Test
     public void pickerListsPhotosNewestFirst() throws Exception {
         File old = TestSupport.image(photos, "old.jpg", 1, 1000);
@@ -106,6 +109,12 @@ public class MakeGifTest {
         assertEquals(Arrays.asList(made[0].getPath(), edge.getPath(), old.getPath()), a.imageUrls);
         assertEquals(3, a.binding.recyclerView.getAdapter().getItemCount());
         assertEquals("Next 0/50", text(a, R.id.toolbar_count));
+        controller.pause().resume();
+        assertEquals(1, a.binding.recyclerView.getItemDecorationCount());
+        assertEquals(2, store.cursors.size());
+        for (Cursor cursor : store.cursors) {
+            assertTrue(cursor.isClosed());
+        }
     }
 
     /** Job 1: without permission it asks, explains after a denial with rationale, toasts otherwise, and fills the grid once granted. */
