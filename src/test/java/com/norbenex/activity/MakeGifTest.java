@@ -90,7 +90,7 @@ public class MakeGifTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** Job 1: the grid holds non-GIF photos of 1 KB or more, newest first; the counter starts at 0/50; a resume keeps one offset and closes its query. */
+    /** The grid holds non-GIF photos of 1 KB or more, newest first; the counter starts at 0/50; a resume keeps one offset and closes its query. */
     @Test
     public void pickerListsPhotosNewestFirst() throws Exception {
         File old = TestSupport.image(photos, "old.jpg", 1, 1000);
@@ -117,7 +117,7 @@ public class MakeGifTest {
         }
     }
 
-    /** Job 1: without permission it asks, explains after a denial with rationale, toasts otherwise, and fills the grid once granted. */
+    /** Without permission it asks, explains after a denial with rationale, toasts otherwise, and fills the grid once granted. */
     @Test
     public void pickerAsksForStoragePermission() throws Exception {
         store.index(TestSupport.image(photos, "a.jpg", 1, 1000));
@@ -145,7 +145,7 @@ public class MakeGifTest {
         assertEquals(1, a.binding.recyclerView.getAdapter().getItemCount());
     }
 
-    /** Job 2: taps add thumbnails up to N, a thumbnail tap removes that pick, and past N a toast shows. */
+    /** Taps add thumbnails up to N, a thumbnail tap removes that pick, and past N a toast shows. */
     @Test
     public void tapsAddAndRemovePicksUpToTheLimit() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("pref_maxframegif", "2").commit();
@@ -165,7 +165,7 @@ public class MakeGifTest {
         assertEquals(Arrays.asList(made[1].getPath(), made[0].getPath()), a.arr_sel_url);
     }
 
-    /** Job 3: Next asks for a pick, then copies the picks in order as f1.jpg... behind a progress dialog and opens FrameActivity. */
+    /** Next asks for a pick, then copies the picks in order as f1.jpg... behind a progress dialog and opens FrameActivity. */
     @Test
     public void nextCopiesPicksAndOpensFrames() throws Exception {
         File stale = new File(Environment.getExternalStorageDirectory(), "Norbenex/image_collage/f3.jpg");
@@ -189,7 +189,7 @@ public class MakeGifTest {
         assertFalse(stale.exists());
     }
 
-    /** Job 4: Select counts the checked cells, and says nothing when none is checked. */
+    /** Select counts the checked cells, and says nothing when none is checked. */
     @Test
     public void selectCountsCheckedCells() throws Exception {
         MultiPhotoSelectActivity a = picker(3);
@@ -201,7 +201,7 @@ public class MakeGifTest {
         assertEquals("Total photos selected: 2", ShadowToast.getTextOfLatestToast());
     }
 
-    /** Job 5: frames up to the first gap play, pause, seek, change speed and save as a GIF in the Your GIFs folder. */
+    /** Frames up to the first gap play, pause, seek, change speed and save as a GIF in the Your GIFs folder. */
     @Test
     public void framesPlayAndSaveAsGif() throws Exception {
         File dir = new File(Utils.getInstance(RuntimeEnvironment.getApplication()).Create_Image_dir());
@@ -244,7 +244,7 @@ public class MakeGifTest {
         assertEquals("3\n0.300000", new Scanner(probe.getInputStream()).useDelimiter("\\A").next().trim());
     }
 
-    /** Job 5 error path: with no frames nothing plays, and Save reports not_support, leaves no file and stays open. */
+    /** With no frames nothing plays, and Save reports not_support, leaves no file and stays open. */
     @Test
     public void saveWithoutFramesFails() throws Exception {
         FrameActivity a = Robolectric.buildActivity(FrameActivity.class).setup().get();
@@ -256,7 +256,7 @@ public class MakeGifTest {
         assertFalse(a.isFinishing());
     }
 
-    /** Job 6: Up on the picker stops the running ffmpeg and closes. */
+    /** Up on the picker stops the running ffmpeg and closes. */
     @Test
     public void upStopsFfmpegAndCloses() throws Exception {
         MultiPhotoSelectActivity a = picker(0);
