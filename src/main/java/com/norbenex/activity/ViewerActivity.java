@@ -89,7 +89,7 @@ public class ViewerActivity extends AppCompatActivity
 	AsyncTask<String, Integer, String> async_url, async_video;
 	Animatable animatable;
 	boolean isAnim = false;
-	String gif_tab = "0", gif_mp3 = "0";
+	String gif_tab = "0", gif_mp4 = "0";
 	int gif_pos = 0;
 	boolean isDwnLoadVideo =false, isDwnLoadFile = false;
 
@@ -166,10 +166,8 @@ public class ViewerActivity extends AppCompatActivity
 			binding.gifView.setVisibility(View.VISIBLE);
 			try
 			{
-				InputStream istr;
-				Movie movie;
-				istr = new FileInputStream((url.replace("file://","")));
-				movie = Movie.decodeStream(new BufferedInputStream(istr));
+				InputStream istr = new FileInputStream(url.replace("file://",""));
+				Movie movie = Movie.decodeStream(new BufferedInputStream(istr));
 				istr.close();
 				// Movie.duration() is in milliseconds, so this keeps whole seconds only. A GIF
 				// shorter than one second truncates to 0 and is raised to 1, so the frame count
@@ -223,12 +221,9 @@ public class ViewerActivity extends AppCompatActivity
 				{
 					if(!isStart)
 					{
-						if(!isStart)
-						{
-							binding.gifView.startAnimation();
-							isStart = true;
-							binding.gifImageView.setVisibility(View.GONE);
-						}
+						binding.gifView.startAnimation();
+						isStart = true;
+						binding.gifImageView.setVisibility(View.GONE);
 					}
 				}
 			}
@@ -428,12 +423,12 @@ public class ViewerActivity extends AppCompatActivity
 					}else{
 						// For remote items Facebook receives the GIF URL as text rather than a
 						// file.
-						Intent whatsappIntent = new Intent();
-						whatsappIntent.setAction(Intent.ACTION_SEND);
-						whatsappIntent.setPackage("com.facebook.katana");
-						whatsappIntent.putExtra(Intent.EXTRA_TEXT, gif_play);
-						whatsappIntent.setType("text/plain");
-						startActivity(Intent.createChooser(whatsappIntent,getString(R.string.lbl_send_via)));
+						Intent shareIntent = new Intent();
+						shareIntent.setAction(Intent.ACTION_SEND);
+						shareIntent.setPackage("com.facebook.katana");
+						shareIntent.putExtra(Intent.EXTRA_TEXT, gif_play);
+						shareIntent.setType("text/plain");
+						startActivity(Intent.createChooser(shareIntent,getString(R.string.lbl_send_via)));
 					}
 				}
 				else
@@ -575,14 +570,14 @@ public class ViewerActivity extends AppCompatActivity
 			path = "file://" + path;
 		}
 		LogUtils.i(" share url "+path);
-		Intent whatsappIntent = new Intent();
-		whatsappIntent.setAction(Intent.ACTION_SEND);
+		Intent shareIntent = new Intent();
+		shareIntent.setAction(Intent.ACTION_SEND);
 		if(!dir.equals("")) {
-			whatsappIntent.setPackage(dir);
+			shareIntent.setPackage(dir);
 		}
-		whatsappIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(path));
-		whatsappIntent.setType("image/gif");
-		startActivity(Intent.createChooser(whatsappIntent,getString(R.string.lbl_send_via)));
+		shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(path));
+		shareIntent.setType("image/gif");
+		startActivity(Intent.createChooser(shareIntent,getString(R.string.lbl_send_via)));
 	}
 
 	/**
@@ -793,7 +788,7 @@ public class ViewerActivity extends AppCompatActivity
 	}
 
 	/**
-	 * Downloads dwn_link to a new timestamped mp4 in gif_mp3 for sharing to Instagram. Execute
+	 * Downloads dwn_link to a new timestamped mp4 in gif_mp4 for sharing to Instagram. Execute
 	 * arguments are not used.
 	 */
 	class DownloadVideo extends AsyncTask<String, Integer, String>
@@ -830,9 +825,9 @@ public class ViewerActivity extends AppCompatActivity
 
 				// download the file
 				InputStream input = new BufferedInputStream(url.openStream());
-				gif_mp3 = mPath + "/" + System.currentTimeMillis() + ".mp4";
-				LogUtils.i(" dwn_path " + gif_mp3);
-				OutputStream output = new FileOutputStream(gif_mp3);
+				gif_mp4 = mPath + "/" + System.currentTimeMillis() + ".mp4";
+				LogUtils.i(" dwn_path " + gif_mp4);
+				OutputStream output = new FileOutputStream(gif_mp4);
 
 				byte data[] = new byte[1024];
 
@@ -858,7 +853,7 @@ public class ViewerActivity extends AppCompatActivity
 
 			} catch (Exception e) {
 				LogUtils.e("Error: " + e.getMessage());
-				new File(gif_mp3).delete();
+				new File(gif_mp4).delete();
 			}
 			return null;
 		}
@@ -883,28 +878,28 @@ public class ViewerActivity extends AppCompatActivity
 			// dismiss the dialog after the file was downloaded
 			LogUtils.i(mPackage+ " dwn_path " + dwn_path);
 
-			sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(gif_mp3))));
-			if(Utils.FileSize(gif_mp3)>0) {
+			sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(gif_mp4))));
+			if(Utils.FileSize(gif_mp4)>0) {
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						if(!gif_mp3.startsWith("file://")) {
-							gif_mp3 = "file://" + gif_mp3;
+						if(!gif_mp4.startsWith("file://")) {
+							gif_mp4 = "file://" + gif_mp4;
 						}
-						LogUtils.i(" share url "+gif_mp3);
-						Intent whatsappIntent = new Intent();
-						whatsappIntent.setAction(Intent.ACTION_SEND);
-						whatsappIntent.setPackage("com.instagram.android");
-						whatsappIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(gif_mp3));
-						whatsappIntent.setType("video/*");
-						startActivity(Intent.createChooser(whatsappIntent,getString(R.string.lbl_send_via)));
+						LogUtils.i(" share url "+gif_mp4);
+						Intent shareIntent = new Intent();
+						shareIntent.setAction(Intent.ACTION_SEND);
+						shareIntent.setPackage("com.instagram.android");
+						shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(gif_mp4));
+						shareIntent.setType("video/*");
+						startActivity(Intent.createChooser(shareIntent,getString(R.string.lbl_send_via)));
 					}
 				}, 1000);
 			}
 			else
 			{
-				new File(gif_mp3).delete();
-				gif_mp3 ="";
+				new File(gif_mp4).delete();
+				gif_mp4 ="";
 				Utils.Toast(ViewerActivity.this, getString(R.string.not_support));
 			}
 			dialog.dismiss();
@@ -945,11 +940,11 @@ public class ViewerActivity extends AppCompatActivity
 					async_url.cancel(true);
 				}
 
-				File delFile = new File(gif_mp3);
+				File delFile = new File(gif_mp4);
 				if(delFile.exists())
 				{
 					delFile.delete();
-					gif_mp3 ="";
+					gif_mp4 ="";
 				}
 
 
@@ -1025,12 +1020,12 @@ public class ViewerActivity extends AppCompatActivity
 				@Override
 				public void onProgress(String s) {
 					LogUtils.i("onProgress "+s);
-					binding.progressText.setText(""+getString(R.string.lbl_processing,"")+" ");
+					binding.progressText.setText(getString(R.string.lbl_processing,"")+" ");
 				}
 
 				@Override
 				public void onStart() {
-					binding.progressText.setText(""+getString(R.string.lbl_processing,"")+" ");
+					binding.progressText.setText(getString(R.string.lbl_processing,"")+" ");
 
 				}
 
@@ -1081,9 +1076,9 @@ public class ViewerActivity extends AppCompatActivity
 	{
 		isConverting = true;
 		binding.progressLayout.setVisibility(View.VISIBLE);
-		gif_mp3 = mPath + "/" + System.currentTimeMillis() +".mp4";
+		gif_mp4 = mPath + "/" + System.currentTimeMillis() +".mp4";
 		Utils.getInstance(ViewerActivity.this).Create_Image_dir();
-		String[] complexCommand = {"-i", dwn_link, "-strict", "-2","-pix_fmt", "yuv420p", gif_mp3};
+		String[] complexCommand = {"-i", dwn_link, "-strict", "-2","-pix_fmt", "yuv420p", gif_mp4};
 		Log.e("cmd", "cmd " + Arrays.asList(complexCommand));
 		ffmpeg = FFmpeg.getInstance(ViewerActivity.this);
 		try {
@@ -1093,8 +1088,8 @@ public class ViewerActivity extends AppCompatActivity
 				public void onFailure(String s) {
 					isConverting = false;
 					binding.progressLayout.setVisibility(View.GONE);
-					new File(gif_mp3).delete();
-					gif_mp3 = "";
+					new File(gif_mp4).delete();
+					gif_mp4 = "";
 					Utils.Toast(ViewerActivity.this, getString(R.string.not_support));
 					LogUtils.i(" failure "+s);
 				}
@@ -1104,28 +1099,28 @@ public class ViewerActivity extends AppCompatActivity
 
 					isConverting = false;
 					binding.progressLayout.setVisibility(View.GONE);
-					sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(gif_mp3))));
-					if(Utils.FileSize(gif_mp3)>0) {
+					sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(gif_mp4))));
+					if(Utils.FileSize(gif_mp4)>0) {
 						new Handler().postDelayed(new Runnable() {
 							@Override
 							public void run() {
-								if(!gif_mp3.startsWith("file://")) {
-									gif_mp3 = "file://" + gif_mp3;
+								if(!gif_mp4.startsWith("file://")) {
+									gif_mp4 = "file://" + gif_mp4;
 								}
-								LogUtils.i(" share url "+gif_mp3);
-								Intent whatsappIntent = new Intent();
-								whatsappIntent.setAction(Intent.ACTION_SEND);
-								whatsappIntent.setPackage("com.instagram.android");
-								whatsappIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(gif_mp3));
-								whatsappIntent.setType("video/*");
-								startActivity(Intent.createChooser(whatsappIntent,getString(R.string.lbl_send_via)));
+								LogUtils.i(" share url "+gif_mp4);
+								Intent shareIntent = new Intent();
+								shareIntent.setAction(Intent.ACTION_SEND);
+								shareIntent.setPackage("com.instagram.android");
+								shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(gif_mp4));
+								shareIntent.setType("video/*");
+								startActivity(Intent.createChooser(shareIntent,getString(R.string.lbl_send_via)));
 							}
 						}, 1000);
 					}
 					else
 					{
-						new File(gif_mp3).delete();
-						gif_mp3 ="";
+						new File(gif_mp4).delete();
+						gif_mp4 ="";
 						Utils.Toast(ViewerActivity.this, getString(R.string.not_support));
 					}
 				}
@@ -1133,12 +1128,12 @@ public class ViewerActivity extends AppCompatActivity
 				@Override
 				public void onProgress(String s) {
 					LogUtils.i("onProgress "+s);
-					binding.progressText.setText(""+getString(R.string.lbl_processing,"")+" ");
+					binding.progressText.setText(getString(R.string.lbl_processing,"")+" ");
 				}
 
 				@Override
 				public void onStart() {
-					binding.progressText.setText(""+getString(R.string.lbl_processing,"")+" ");
+					binding.progressText.setText(getString(R.string.lbl_processing,"")+" ");
 
 				}
 
