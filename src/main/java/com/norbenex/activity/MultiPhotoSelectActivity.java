@@ -169,7 +169,7 @@ public class MultiPhotoSelectActivity extends AppCompatActivity implements Image
     public void btnChoosePhotosClick(View v) {
         if (imageAdapter != null) {
             ArrayList selectedItems = imageAdapter.getCheckedItems();
-            if (selectedItems != null && !(selectedItems.size() <= 0)) {
+            if (selectedItems != null && selectedItems.size() > 0) {
                 Toast.makeText(this, "Total photos selected: " + selectedItems.size(), Toast.LENGTH_SHORT).show();
                 Log.d(MultiPhotoSelectActivity.class.getSimpleName(), "Selected Items: " + selectedItems.toString());
             }
@@ -326,9 +326,7 @@ public class MultiPhotoSelectActivity extends AppCompatActivity implements Image
      * Integer division truncates: 2047 bytes gives 1, 1023 bytes gives 0.
      */
     public long FileSize(String str) {
-        File file = new File(str);
-        long filesize = file.length() / 1024;
-        return filesize;
+        return new File(str).length() / 1024;
     }
 
     class SaveTask extends AsyncTask<String, Integer, String> {

@@ -100,8 +100,7 @@ public class OtherFragment extends Fragment {
         if (!mayRequestGalleryImages()) {
             return;
         }
-        getGif GetGif = new getGif();
-        GetGif.execute();
+        new getGif().execute();
     }
 
     /**

@@ -98,8 +98,7 @@ public class YourFragment extends Fragment {
         if (!mayRequestGalleryImages()) {
             return;
         }
-        getGif GetGif = new getGif();
-        GetGif.execute();
+        new getGif().execute();
     }
 
 
